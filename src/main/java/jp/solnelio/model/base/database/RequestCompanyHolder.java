@@ -24,10 +24,11 @@ public class RequestCompanyHolder {
     }
 
     public static boolean hasRequestCompanyId() {
-        return !empty() && HOLDER.get().companyId() != null;
+        return companyId() != null;
     }
 
     public static Integer companyId() {
-        return empty() ? null : HOLDER.get().companyId();
+        RequestCompany requestCompany = HOLDER.get();
+        return requestCompany == null ? null : requestCompany.companyId();
     }
 }
