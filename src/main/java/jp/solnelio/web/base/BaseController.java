@@ -24,12 +24,12 @@ public class BaseController {
     /**
      * コレクションに関してバインドできるリストの要素数を指定
      * 
-     * @param processor
+     * @param binder
      * @param request
      */
     @InitBinder
-    public void initBinder(WebDataBinder processor, WebRequest request) {
-        processor.setAutoGrowCollectionLimit(500);
+    public void initBinder(WebDataBinder binder, WebRequest request) {
+        binder.setAutoGrowCollectionLimit(500);
     }
 
     /**
@@ -85,8 +85,8 @@ public class BaseController {
      */
     protected void checkToken(WebRequest request) throws BadTokenException {
         String sessionToken = (String) request.getAttribute(TOKEN, RequestAttributes.SCOPE_SESSION);
-        String simpleToken = parameterToken(request);
-        if (isEmpty(simpleToken) || isEmpty(sessionToken) || !simpleToken.equals(sessionToken)) {
+        String parameterToken = parameterToken(request);
+        if (isEmpty(parameterToken) || isEmpty(sessionToken) || !parameterToken.equals(sessionToken)) {
             throw new BadTokenException("token error");
         }
 
