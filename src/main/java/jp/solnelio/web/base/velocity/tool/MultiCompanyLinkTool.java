@@ -6,14 +6,14 @@ import org.apache.velocity.tools.view.LinkTool;
 
 public class MultiCompanyLinkTool extends LinkTool {
 
-    public org.apache.velocity.tools.generic.LinkTool relativeAndCompany(Object path1) {
+    public org.apache.velocity.tools.generic.LinkTool relativeAndCompany(Object subPath) {
         org.apache.velocity.tools.generic.LinkTool relativeLink = relative();
         String path = getContextPath();
         if (RequestCompanyHolder.hasRequestCompanyId()) {
             path = combinePath(path, RequestCompanyHolder.companyId().toString());
         }
-        if (path1 != null) {
-            path = combinePath(path, String.valueOf(path1));
+        if (subPath != null) {
+            path = combinePath(path, String.valueOf(subPath));
         }
         relativeLink.setPath(path);
         return relativeLink;
